@@ -1,0 +1,5 @@
+package com.ralrovan.dummy;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
