@@ -16,8 +16,6 @@ import java.util.UUID;
 
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 import org.cocos2dx.lua.jni.JniNativeUtils;
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * 
@@ -293,37 +291,6 @@ public class BluePaySDKTool extends BaseSDKTool
 		Log.i(TAG, message);
 		payCallback(payType, payResult, msg.getTransactionId(), msg.getCode(), msg.getDesc());
 	}
-	
-	private void payCallback( int payType,int payResult,String orderId,int errCode,String msg )
-	{
-		JSONObject json= new JSONObject();
-		try
-		{
-			json.put("payType", payType);
-			json.put("payResult", payResult);
-			json.put("orderId", orderId);
-			json.put("errCode", errCode);
-			json.put("payMsg", msg);
-			String resultStr=json.toString();
-			// The result is handed to native code on the GL thread. If building the JSON throws,
-			// no result is delivered at all.
-			Cocos2dxGLSurfaceView.getInstance().queueEvent(new Runnable()
-		    {
-        		@Override
-        		public void run()
-        		{
-        			JniNativeUtils.payResult(resultStr);
-        			
-        		}
-
-		    });
-			
-		} catch (JSONException e)
-		{
-			e.printStackTrace();
-		}
-	}
-	
 	
 	//完全退出游戏 Exit 用于关闭一些服务 
 	public void exitGame()

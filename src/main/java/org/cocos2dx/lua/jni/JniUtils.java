@@ -1,11 +1,9 @@
 package org.cocos2dx.lua.jni;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.telephony.TelephonyManager;
 import android.util.Log;
 
 import com.ralrovan.dummy.MainActivity;
@@ -163,18 +161,7 @@ public class JniUtils {
     public static String getIMEI()
     {
         //获取IMEI
-        String ret = "";
-        try 
-        {
-        Activity context = MainActivity.STATIC_ACTIVITY;
-        TelephonyManager phonemanager=(TelephonyManager) context.getSystemService(Activity.TELEPHONY_SERVICE);
-
-       	ret=phonemanager.getDeviceId();
-        }
-        catch(Exception e)
-        {
-        }
-        return ret;
+        return AndroidUtils.getImei(MainActivity.STATIC_ACTIVITY);
     }
 
     public static void dopay(String payinfostring){
