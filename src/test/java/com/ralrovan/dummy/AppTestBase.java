@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.ralrovan.dummy.sdk.FacebookGraphStandIn;
 
@@ -34,6 +35,7 @@ public abstract class AppTestBase {
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
                 Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.VIBRATE,
                 Manifest.permission.RECEIVE_BOOT_COMPLETED);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         idle();
@@ -44,9 +46,9 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Idles until the native side has had a call to the named method, for up to five seconds. */
-    protected static List<List<Object>> awaitCalls(String name) throws InterruptedException {
-        for (int i = 0; i < 100 && ShadowJniNativeUtils.callsTo(name).isEmpty(); i++) {
+    /** Idles until the native side has had that many calls to the named method, for up to five seconds. */
+    protected static List<List<Object>> awaitCalls(String name, int count) throws InterruptedException {
+        for (int i = 0; i < 100 && ShadowJniNativeUtils.callsTo(name).size() < count; i++) {
             Thread.sleep(50);
             idle();
         }

@@ -64,7 +64,7 @@ public class FacebookGraphStandIn {
             }
             String json = null;
             if (url.getHost().equals("graph.facebook.com")) {
-                json = answers.get(url.getPath().replaceFirst("^/v[0-9.]+", ""));
+                json = answers.get(url.getPath().replaceFirst("^/v[0-9.]+/+", "/"));
             }
             responseCode = json == null ? HTTP_NOT_FOUND : HTTP_OK;
             if (json == null) {
