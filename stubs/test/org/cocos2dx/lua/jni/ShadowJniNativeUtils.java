@@ -52,6 +52,11 @@ public class ShadowJniNativeUtils {
     }
 
     @Implementation
+    protected static void sdkLoginFailCallback() {
+        record("sdkLoginFailCallback");
+    }
+
+    @Implementation
     protected static void goodGameResult() {
         record("goodGameResult");
     }

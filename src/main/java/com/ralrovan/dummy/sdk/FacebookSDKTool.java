@@ -60,6 +60,22 @@ public class FacebookSDKTool extends BaseSDKTool {
 		});
 	}
 
+	/**
+	 * Ends a login() that cannot finish. As in backToLua, at most one login callback is sent per
+	 * call.
+	 */
+	private void loginFail(){
+		if(!onlyProfile && logining){
+			logining = false;
+			Cocos2dxGLSurfaceView.getInstance().queueEvent(new Runnable() {
+				@Override
+				public void run() {
+					JniNativeUtils.sdkLoginFailCallback();
+				}
+			});
+		}
+	}
+
 	@Override
 	public void init(){
 		Log.i("FacebookSDKTool", "init");
@@ -108,9 +124,11 @@ public class FacebookSDKTool extends BaseSDKTool {
 	@Override
 	public void login() {
 		Log.i("FacebookSDKTool", "login!111" );
-		// Login mode: the flow ends in sdkLoginSuccessCallback and not in loadFriendsFinish.
+		// Login mode: the flow ends in sdkLoginSuccessCallback or sdkLoginFailCallback and not in
+		// loadFriendsFinish.
 		onlyProfile = false;
 		firendsIds  = "";
+		friendsJson = new JSONArray();
 		profile();
 	}
 
@@ -139,7 +157,8 @@ public class FacebookSDKTool extends BaseSDKTool {
 	}
 
 	/**
-	 * logining lets backToLua send at most one login callback per login() or profile() call.
+	 * logining lets backToLua and loginFail send at most one login callback per login() or
+	 * profile() call.
 	 */
 	private boolean onlyProfile = false;
 	private boolean logining = false;
@@ -188,6 +207,7 @@ public class FacebookSDKTool extends BaseSDKTool {
 			@Override
 			public void onCancel() {
 				Log.i("FacebookSDKTool", "onCancel" );
+				if(onlyProfile) loadFriendsFinish(); else loginFail();
 			}
 
 			@Override
@@ -196,6 +216,7 @@ public class FacebookSDKTool extends BaseSDKTool {
 				// The token is cleared so the next attempt shows the login dialog instead of
 				// reusing a stale token.
 				AccessToken.setCurrentAccessToken(null);
+				if(onlyProfile) loadFriendsFinish(); else loginFail();
 			}
 
 			@Override
@@ -225,11 +246,13 @@ public class FacebookSDKTool extends BaseSDKTool {
 					public void onCompleted(JSONObject object, GraphResponse response) {
 						if (response == null) {
 							Log.i("FacebookSDKTool", "无法获取用户基本信息");
+							loginFail();
 						} else {
 							Log.i("FacebookSDKTool", "获取用户基本信息完毕" );
 							JSONObject responseJsonObject = response.getJSONObject();
 							if (responseJsonObject == null) {
 								Log.e("FacebookSDKTool", "无法获取用户基本信息2" + response.getError().getErrorType() +"   "+response.getError().getErrorMessage());
+								loginFail();
 							} else {
 								final String id = getFacebookGraphResponseString(responseJsonObject, "id");
 								final String userName = getFacebookGraphResponseString(responseJsonObject, "name");
@@ -283,16 +306,19 @@ public class FacebookSDKTool extends BaseSDKTool {
 							if (response.getError() != null) {
 								FacebookRequestError facebookRequestError = response.getError();
 								Log.i("FacebookSDKTool", "获取用户facebook头像失败2：："+ facebookRequestError.getErrorMessage());
+								loginFail();
 							} else {
 								JSONObject responseJsonObject = response.getJSONObject();
 								if (responseJsonObject == null) {
 									Log.i("FacebookSDKTool", "获取用户facebook头像失败3");
+									loginFail();
 								} else {
 									try {
 										final String head_url = responseJsonObject.getJSONObject("data").getString("url");
 										backToLua(token, head_url, id, userName, gender);
 									} catch (Exception e) {
-										Log.i("FacebookSDKTool", "获取用户facebook头像失败4" + e.getStackTrace().toString());
+										Log.i("FacebookSDKTool", "获取用户facebook头像失败4", e);
+										loginFail();
 									}
 								}
 							}
@@ -347,7 +373,7 @@ public class FacebookSDKTool extends BaseSDKTool {
 					public void onCompleted(GraphResponse response) {
 						JSONObject responseJsonObject = response.getJSONObject();
 						// A missing data field gives "". Parsing that throws JSONException, which
-						// is caught, and no finish signal is sent.
+						// is caught, and in profile mode the finish signal is sent.
 						String data = getFacebookGraphResponseString(responseJsonObject, "data");
 						try {								
 							JSONArray jsArr = new JSONArray(data);
@@ -370,6 +396,7 @@ public class FacebookSDKTool extends BaseSDKTool {
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							if(onlyProfile) loadFriendsFinish();
 						}
 
 					}
@@ -391,16 +418,19 @@ public class FacebookSDKTool extends BaseSDKTool {
 							if (response.getError() != null) {
 								FacebookRequestError facebookRequestError = response.getError();
 								Log.i("FacebookSDKTool", "获取用户facebook头像失败2：："+ facebookRequestError.getErrorMessage());
+								friendHeadFail();
 							} else {
 								JSONObject responseJsonObject = response.getJSONObject();
 								if (responseJsonObject == null) {
 									Log.i("FacebookSDKTool", "获取用户facebook头像失败3");
+									friendHeadFail();
 								} else {
 									try {
 										final String head_url = responseJsonObject.getJSONObject("data").getString("url");
 										setFriendHead(facebookUserId, userName, head_url);
 									} catch (Exception e) {
-										Log.i("FacebookSDKTool", "获取用户facebook头像失败4" + e.getStackTrace().toString());
+										Log.i("FacebookSDKTool", "获取用户facebook头像失败4", e);
+										friendHeadFail();
 									}
 								}
 							}
@@ -414,8 +444,7 @@ public class FacebookSDKTool extends BaseSDKTool {
 
 	private String firendsIds = "";
 	/**
-	 * Adds one friend as {name, headimg, id}, skipping ids already recorded. If any picture
-	 * request fails, the count never reaches friendsLen and loadFriendsFinish is not called.
+	 * Adds one friend as {name, headimg, id}, skipping ids already recorded.
 	 */
 	private void setFriendHead(String id, String name, String headUrl){
 		final JSONObject json = new JSONObject();;
@@ -423,7 +452,7 @@ public class FacebookSDKTool extends BaseSDKTool {
 			json.put("name", name);
 			json.put("headimg", headUrl);
 			json.put("id", id);
-			boolean ishas = firendsIds.contains(id);
+			boolean ishas = (firendsIds + ",").contains("," + id + ",");
 			Log.i("FacebookSDKTool", "ishas=" + ishas + "***id=" + id + "***ids=" + firendsIds);
 			if(!ishas){
 				friendsJson.put(json);
@@ -438,6 +467,17 @@ public class FacebookSDKTool extends BaseSDKTool {
 		}
 
 
+	}
+
+	/**
+	 * A friend whose picture request fails is left out, so the count in setFriendHead can still
+	 * reach friendsLen.
+	 */
+	private void friendHeadFail(){
+		friendsLen--;
+		if(onlyProfile && friendsJson.length() == friendsLen) {
+			loadFriendsFinish();
+		}
 	}
 
 	@Override

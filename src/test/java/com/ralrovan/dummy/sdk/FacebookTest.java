@@ -63,6 +63,25 @@ public class FacebookTest extends AppTestBase {
     }
 
     @Test
+    public void loginThatCannotFinishReportsFailureOnce() throws Exception {
+        AccessToken.setCurrentAccessToken(null);
+        JniUtils.sdkLogin("facebook");
+        IntentForResult dialog = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(dialog.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(1, awaitCalls("sdkLoginFailCallback", 1).size());
+
+        logIn();
+        FacebookGraphStandIn.answer("/42/picture", "{}");
+        JniUtils.sdkLogin("facebook");
+        assertEquals(2, awaitCalls("sdkLoginFailCallback", 2).size());
+
+        FacebookGraphStandIn.start(); // no answers: the profile request fails
+        JniUtils.sdkLogin("facebook");
+        assertEquals(3, awaitCalls("sdkLoginFailCallback", 3).size());
+        assertEquals(0, calls("sdkLoginSuccessCallback").size());
+    }
+
+    @Test
     public void profileListsEachFriendOnceWithItsPicture() throws Exception {
         logIn();
         FacebookGraphStandIn.answer("/me/friends", "{\"data\":[{\"id\":\"7\",\"name\":\"Anong\"},{\"id\":\"8\",\"name\":\"Boon\"}]}");
@@ -78,6 +97,32 @@ public class FacebookTest extends AppTestBase {
             JSONObject friend = friends.getJSONObject(i);
             assertEquals("https://pic.example.com/" + friend.getString("id") + ".jpg", friend.getString("headimg"));
         }
+
+        // A login after the profile lists only the friends that it fetched.
+        FacebookGraphStandIn.answer("/me/friends", "{\"data\":[{\"id\":\"9\",\"name\":\"Chai\"}]}");
+        FacebookGraphStandIn.answer("/9/picture", "{\"data\":{\"url\":\"https://pic.example.com/9.jpg\"}}");
+        JniUtils.sdkLogin("facebook");
+        awaitCalls("sdkLoginSuccessCallback", 1);
+        for (int i = 0; i < 100 && !JniUtils.getFacebookFriends().contains("9.jpg"); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertEquals("9", new JSONArray(JniUtils.getFacebookFriends()).getJSONObject(0).getString("id"));
+        assertEquals(1, new JSONArray(JniUtils.getFacebookFriends()).length());
+    }
+
+    @Test
+    public void profileFinishesWhenAFriendRequestFails() throws Exception {
+        logIn();
+        FacebookGraphStandIn.answer("/me/friends", "{\"error\":{\"message\":\"Unknown error\",\"type\":\"FacebookApiException\",\"code\":1}}");
+        JniUtils.facebookProfile();
+        assertEquals(1, awaitCalls("loadFriendsFinish", 1).size());
+
+        FacebookGraphStandIn.answer("/me/friends", "{\"data\":[{\"id\":\"7\",\"name\":\"Anong\"},{\"id\":\"8\",\"name\":\"Boon\"}]}");
+        FacebookGraphStandIn.answer("/8/picture", "{\"data\":{\"url\":\"https://pic.example.com/8.jpg\"}}");
+        JniUtils.facebookProfile();
+        assertEquals(2, awaitCalls("loadFriendsFinish", 2).size());
+        assertEquals("8", new JSONArray(JniUtils.getFacebookFriends()).getJSONObject(0).getString("id"));
     }
 
     @Test
