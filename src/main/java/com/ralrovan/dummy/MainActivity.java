@@ -39,8 +39,8 @@ public class MainActivity extends AppActivity implements ActivityCompat.OnReques
 		SDKUtils.getInstance(EnumConst.PAYTYPE_BLUEPAY_SMS).init();
 
 		Intent intent = new Intent(STATIC_ACTIVITY, NotificationCenter.class);
-		String silverCode = "1_07:50:00_ล็อกอินทุกวันรับรางวัลฟรีมากมาย_1_1";
-		intent.putExtra("data", silverCode);
+		String dailyLoginNotice = "1_07:50:00_ล็อกอินทุกวันรับรางวัลฟรีมากมาย_1_1";
+		intent.putExtra("data", dailyLoginNotice);
 		STATIC_ACTIVITY.startService(intent);
 	}
 

@@ -68,11 +68,10 @@ public class NotificationCenter extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		Log.e(TAG, "intent:" + intent + " flags:" + flags + " startId:" + startId);
-        if (intent == null || intent.getExtras() == null){
-        }else{
+        if (intent != null && intent.getExtras() != null){
             String data = intent.getExtras().getString("data");
             Log.i(TAG, "onStartCommand  data: "+data);
-            updatePustTime(data);
+            updatePushTime(data);
         }
 
 		return super.onStartCommand(intent, flags, startId);
@@ -88,17 +87,16 @@ public class NotificationCenter extends Service {
 		unregisterReceiver(pushMessageReceiver);
 	}
 	
-    public void updatePustTime(String data)
+    public void updatePushTime(String data)
     {
-        Log.i("LocalPushService", "updatePustTime start ");
+        Log.i("LocalPushService", "updatePushTime start ");
 
 
         String[] noticeTempletList = data.split("&");
 
         if(!data.equals(""))
         {
-            int i = 0;
-            for(; i < noticeTempletList.length; ++i)
+            for(int i = 0; i < noticeTempletList.length; ++i)
             {
                 String[] itemList = noticeTempletList[i].split("_");
                 NoticeTemplet nTemplet = new NoticeTemplet();
@@ -109,8 +107,7 @@ public class NotificationCenter extends Service {
                 nTemplet.noticeFireDate = Integer.parseInt(itemList[4]);
 
                 String[] strTime = nTemplet.noticeTime.split(";");
-                int j = 0;
-                for(j = 0;j < strTime.length; ++j)
+                for(int j = 0;j < strTime.length; ++j)
                 {
                     Log.i("LocalPushService", "添加时间数据 strTime:"+strTime);
                     String key = nTemplet.mainId+"_"+j;
@@ -197,15 +194,15 @@ public class NotificationCenter extends Service {
             for(String key:registerEvents.keySet()) {
                 String event = (String) registerEvents.get(key);
 
-                String[] valus = event.split("_");
+                String[] values = event.split("_");
 
-                String strTime = valus[0];
-                String noticeBody = valus[1];
+                String strTime = values[0];
+                String noticeBody = values[1];
 
-                String[] strTiem2 = strTime.split(":");
-                int hour = Integer.parseInt(strTiem2[0]);
-                int minutes = Integer.parseInt(strTiem2[1]);
-                int seconds = Integer.parseInt(strTiem2[2]);
+                String[] timeParts = strTime.split(":");
+                int hour = Integer.parseInt(timeParts[0]);
+                int minutes = Integer.parseInt(timeParts[1]);
+                int seconds = Integer.parseInt(timeParts[2]);
                 boolean nextDay = false;
                 if(nowHour > hour)
                 {
