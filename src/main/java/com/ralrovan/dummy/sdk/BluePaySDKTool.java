@@ -53,7 +53,7 @@ public class BluePaySDKTool extends BaseSDKTool
 		{
 
 			@Override
-			public void initComplete(String enviroment, String code)
+			public void initComplete(String environment, String code)
 			{
 				BluePay.setLandscape(false);
 				BluePay.setShowCardLoading(false);
@@ -113,17 +113,17 @@ public class BluePaySDKTool extends BaseSDKTool
 	}
 
 	//短信支付
-	private void payBySMS(final PayInfo payIofo,final int payType)
+	private void payBySMS(final PayInfo payInfo,final int payType)
 	{
 		Log.i(TAG, "payBySMS");
 		// The init callback may not have run yet, so the instance is fetched again here. If it is
 		// still null, the browser path is used instead.
 		if(mBluePay==null)mBluePay=BluePay.getInstance();
-		if ( !MainActivity.STATIC_ACTIVITY.checkSMSPermission() || mBluePay==null  || payIofo.getProductDesc().equals("WEB"))
+		if ( !MainActivity.STATIC_ACTIVITY.checkSMSPermission() || mBluePay==null  || payInfo.getProductDesc().equals("WEB"))
 		{
 			// 无短信权限或指定网页支付时，用浏览器打开网页短信支付
-			String url=payIofo.getUrl();
-			url=url+"/bluepay/index.php?productId="+1358+"&transactionId="+payIofo.getOrderId()+"&price="+payIofo.getPrice();
+			String url=payInfo.getUrl();
+			url=url+"/bluepay/index.php?productId="+1358+"&transactionId="+payInfo.getOrderId()+"&price="+payInfo.getPrice();
 			final String telco=getTelco();
 			// getTelco returns null for an unrecognized operator or on any error. In that case the
 			// provider parameter is left out of the URL.
@@ -141,8 +141,8 @@ public class BluePaySDKTool extends BaseSDKTool
 		    isWebSms=true;
 		}else
 		{
-			mBluePay.payBySMS(MainActivity.STATIC_ACTIVITY, payIofo.getOrderId(), "THB", "" + payIofo.getPrice(),
-					0, payIofo.getProductName(), false, new IPayCallback()
+			mBluePay.payBySMS(MainActivity.STATIC_ACTIVITY, payInfo.getOrderId(), "THB", "" + payInfo.getPrice(),
+					0, payInfo.getProductName(), false, new IPayCallback()
 			{
 				public String onPrepared()
 				{
@@ -160,7 +160,7 @@ public class BluePaySDKTool extends BaseSDKTool
 	}
 	
 	//12call
-	private void payBy12Call(final PayInfo payIofo,final int payType)
+	private void payBy12Call(final PayInfo payInfo,final int payType)
 	{
 		if(isInitFinish(payType))
 		{
@@ -173,8 +173,8 @@ public class BluePaySDKTool extends BaseSDKTool
 				tmpid=tmpid.substring(0,10);
 			}  
 
-			mBluePay.payByCashcard(MainActivity.STATIC_ACTIVITY, ""+tmpid, payIofo.getOrderId(), 
-					payIofo.getProductName(), "12call", payIofo.getThirdId(), null, new IPayCallback()
+			mBluePay.payByCashcard(MainActivity.STATIC_ACTIVITY, tmpid, payInfo.getOrderId(), 
+					payInfo.getProductName(), "12call", payInfo.getThirdId(), null, new IPayCallback()
 			{
 				public String onPrepared()
 				{
@@ -189,7 +189,7 @@ public class BluePaySDKTool extends BaseSDKTool
 	}
 	
 	//True Money
-	private void payByTrueMoney(final PayInfo payIofo,final int payType)
+	private void payByTrueMoney(final PayInfo payInfo,final int payType)
 	{
 		if(isInitFinish(payType))
 		{
@@ -201,8 +201,8 @@ public class BluePaySDKTool extends BaseSDKTool
 				tmpid=tmpid.substring(0,10);
 			}  
 
-			mBluePay.payByCashcard(MainActivity.STATIC_ACTIVITY, ""+tmpid, payIofo.getOrderId(), 
-					payIofo.getProductName(), "truemoney", payIofo.getThirdId(), null, new IPayCallback()
+			mBluePay.payByCashcard(MainActivity.STATIC_ACTIVITY, tmpid, payInfo.getOrderId(), 
+					payInfo.getProductName(), "truemoney", payInfo.getThirdId(), null, new IPayCallback()
 			{
 				public String onPrepared()
 				{
@@ -217,7 +217,7 @@ public class BluePaySDKTool extends BaseSDKTool
 	}
 	
 	//Blue Coins
-	private void payByBlueCoins(final PayInfo payIofo,final int payType)
+	private void payByBlueCoins(final PayInfo payInfo,final int payType)
 	{ 
 		if(isInitFinish(payType))
 		{
@@ -230,8 +230,8 @@ public class BluePaySDKTool extends BaseSDKTool
 				tmpid=tmpid.substring(0,10);
 			}  
 
-			mBluePay.payByCashcard(MainActivity.STATIC_ACTIVITY, ""+tmpid, payIofo.getOrderId(), 
-					payIofo.getProductName(), "bluecoins", payIofo.getThirdId(), null, new IPayCallback()
+			mBluePay.payByCashcard(MainActivity.STATIC_ACTIVITY, tmpid, payInfo.getOrderId(), 
+					payInfo.getProductName(), "bluecoins", payInfo.getThirdId(), null, new IPayCallback()
 			{
 				public String onPrepared()
 				{
@@ -301,7 +301,7 @@ public class BluePaySDKTool extends BaseSDKTool
 	
 	private String getTelco()
 	{
-		String teleco=null;
+		String telco=null;
 		try
 		{
 			SimInfo siminfo=new SimInfo();
@@ -309,18 +309,18 @@ public class BluePaySDKTool extends BaseSDKTool
 			Log.i(TAG, "operatorName="+operatorName);
 			if(operatorName.contains("AIS"))
 			{
-				teleco="ais";
+				telco="ais";
 			}else if(operatorName.contains("TRUE"))
 			{
-				teleco="true";
+				telco="true";
 			}else if(operatorName.contains("DTAC"))
 			{
-				teleco="dtac";
+				telco="dtac";
 			}
 		}catch(Exception ex){
 			
 		}
-		return teleco;
+		return telco;
 	}
 	
 	@Override
