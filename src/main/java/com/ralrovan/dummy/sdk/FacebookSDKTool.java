@@ -127,7 +127,7 @@ public class FacebookSDKTool extends BaseSDKTool {
 		// Login mode: the flow ends in sdkLoginSuccessCallback or sdkLoginFailCallback and not in
 		// loadFriendsFinish.
 		onlyProfile = false;
-		firendsIds  = "";
+		friendsIds  = "";
 		friendsJson = new JSONArray();
 		profile();
 	}
@@ -138,7 +138,7 @@ public class FacebookSDKTool extends BaseSDKTool {
 		// Completion is signalled by loadFriendsFinish, never by the login callback.
 		onlyProfile = true;
 		friendsLen = 0;
-		firendsIds = "";
+		friendsIds = "";
 		try {
 			friendsJson = new JSONArray("[]");
 		} catch (JSONException e) {
@@ -222,8 +222,8 @@ public class FacebookSDKTool extends BaseSDKTool {
 			@Override
 			public void onSuccess(LoginResult loginResult) {
 				Log.i("FacebookSDKTool", "onSuccess! loginResult=" + loginResult.toString() );
-				boolean enableButtons = (AccessToken.getCurrentAccessToken() != null);
-				if (enableButtons) {
+				boolean hasToken = (AccessToken.getCurrentAccessToken() != null);
+				if (hasToken) {
 					loginSuccess();
 					getFriendList();
 				} else {
@@ -335,7 +335,7 @@ public class FacebookSDKTool extends BaseSDKTool {
 		// login sends nothing. Code 0 reports success.
 		if(!onlyProfile && logining){
 			logining = false;
-			final JSONObject json = new JSONObject();;
+			final JSONObject json = new JSONObject();
 			try {
 				// The same Facebook id fills unionid, openid and userId.
 				json.put("unionid", id);
@@ -442,21 +442,21 @@ public class FacebookSDKTool extends BaseSDKTool {
 		graphRequest.executeAsync();
 	}
 
-	private String firendsIds = "";
+	private String friendsIds = "";
 	/**
 	 * Adds one friend as {name, headimg, id}, skipping ids already recorded.
 	 */
 	private void setFriendHead(String id, String name, String headUrl){
-		final JSONObject json = new JSONObject();;
+		final JSONObject json = new JSONObject();
 		try {
 			json.put("name", name);
 			json.put("headimg", headUrl);
 			json.put("id", id);
-			boolean ishas = (firendsIds + ",").contains("," + id + ",");
-			Log.i("FacebookSDKTool", "ishas=" + ishas + "***id=" + id + "***ids=" + firendsIds);
+			boolean ishas = (friendsIds + ",").contains("," + id + ",");
+			Log.i("FacebookSDKTool", "ishas=" + ishas + "***id=" + id + "***ids=" + friendsIds);
 			if(!ishas){
 				friendsJson.put(json);
-				firendsIds += ","+id;
+				friendsIds += ","+id;
 				if(onlyProfile && friendsJson.length() == friendsLen) {
 					Log.i("FacebookSDKTool", "loadFriendsFinish" );
 					loadFriendsFinish();
