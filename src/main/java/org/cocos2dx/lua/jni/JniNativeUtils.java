@@ -6,11 +6,11 @@ package org.cocos2dx.lua.jni;
  */
 public class JniNativeUtils {
 
-  public static native void onEvent(int eventId ,String parma);
+    public static native void onEvent(int eventId ,String param);
 
     public static native void onPayBack(int i, String productId);
 
-    public static native void payResult(String productId);
+    public static native void payResult(String result);
 
     public static native void inviteSuccess(String list);
 
@@ -20,7 +20,7 @@ public class JniNativeUtils {
 
     public static native void urlLanuch(String url);
 
-    public static native void sdkLoginSuccessCallback(int sdktype, String userId);
+    public static native void sdkLoginSuccessCallback(int sdktype, String loginParams);
 
     public static native void sdkLoginFailCallback();
 

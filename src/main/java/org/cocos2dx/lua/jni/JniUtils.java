@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.ralrovan.dummy.EnumConst;
 import com.ralrovan.dummy.MainActivity;
 import com.ralrovan.dummy.sdk.PayInfo;
 import com.ralrovan.dummy.sdk.SDKUtils;
@@ -82,13 +83,13 @@ public class JniUtils {
     
     public static void sdkLogout()
     {
-    	SDKUtils.getInstance(2).logout();
+    	SDKUtils.getInstance(EnumConst.PAYTYPE_APPSTORE).logout();
     }
 
     public static void sdkLogin(String platform)
     {
 
-    	SDKUtils.getInstance(2).login();
+    	SDKUtils.getInstance(EnumConst.PAYTYPE_APPSTORE).login();
     }
 
     public static String getSystemVersion()
@@ -122,7 +123,7 @@ public class JniUtils {
 	
 	public static void facebookProfile()
 	{
-		SDKUtils.getInstance(2).facebookProfile();
+		SDKUtils.getInstance(EnumConst.PAYTYPE_APPSTORE).facebookProfile();
 	}
 
 	public static void updatePushData(String data){
@@ -132,14 +133,14 @@ public class JniUtils {
      * Does nothing when no activity is set. Otherwise the URL reaches WebViewActivity under the
      * "url" extra.
      */
-    public static void openWebView(String eventId,String e_url)
+    public static void openWebView(String eventId,String url)
     {
         if (MainActivity.STATIC_ACTIVITY != null)
         {
-            Log.i(TAG, "GM url=" + e_url);
+            Log.i(TAG, "GM url=" + url);
             Intent intent = new Intent(MainActivity.STATIC_ACTIVITY, WebViewActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putString("url", e_url);
+            bundle.putString("url", url);
             intent.putExtras(bundle);
             MainActivity.STATIC_ACTIVITY.startActivity(intent);
         }
@@ -233,33 +234,33 @@ public class JniUtils {
 	 * returned.
 	 */
 	public static String getSimInfo(){
-		String SimInfo ="";
+		String simInfoStr ="";
 		try {
 	        SimInfo siminfo = new SimInfo();
-	        SimInfo+= "SimState:"+siminfo.getSimStates()+",";
-	        SimInfo+= "Country:"+siminfo.getSimCountryIso()+","; 
-	        SimInfo+= "OperatorName:"+siminfo.getSimOperatorName()+",";
-	        SimInfo+= "PhoneNumber:"+siminfo.getLine1Number()+",";
-	        SimInfo+= "SimSerial:"+siminfo.getSimSerialNumber();
+	        simInfoStr+= "SimState:"+siminfo.getSimStates()+",";
+	        simInfoStr+= "Country:"+siminfo.getSimCountryIso()+","; 
+	        simInfoStr+= "OperatorName:"+siminfo.getSimOperatorName()+",";
+	        simInfoStr+= "PhoneNumber:"+siminfo.getLine1Number()+",";
+	        simInfoStr+= "SimSerial:"+siminfo.getSimSerialNumber();
 		} catch (Exception e) {
 		}
-		return SimInfo;
+		return simInfoStr;
 	}
 
 	public static  void goodGame() {
-    	SDKUtils.getInstance(1).goodGame();
+    	SDKUtils.getInstance(EnumConst.PAYTYPE_GOOGLE).goodGame();
 	}
 
 	public static  void facebookLike() {
-        SDKUtils.getInstance(2).facebookLike();
+        SDKUtils.getInstance(EnumConst.PAYTYPE_APPSTORE).facebookLike();
 	}
 
 	public static void inviteFriend(String linkUrl, String imgUrl, String friendIds) {
-	    SDKUtils.getInstance(2).inviteFriend(linkUrl, imgUrl, friendIds);
+	    SDKUtils.getInstance(EnumConst.PAYTYPE_APPSTORE).inviteFriend(linkUrl, imgUrl, friendIds);
 	}
 
 	public static String getFacebookFriends() {
-	    return SDKUtils.getInstance(2).getFacebookFriends();
+	    return SDKUtils.getInstance(EnumConst.PAYTYPE_APPSTORE).getFacebookFriends();
 	}
 
 	public static void luaCrash(String errstr){
@@ -267,19 +268,19 @@ public class JniUtils {
 		// "nil value". Text after a second "##" is dropped. Without a separator, the whole text is
 		// the message and res is "0".
 		String[] str = errstr.split("##");
-		String errres = errstr;
-		String ress = "0";
+		String errMsg = errstr;
+		String res = "0";
 		if(str.length>1){
-			ress = str[0];
-			errres = str[1];
+			res = str[0];
+			errMsg = str[1];
 		}
-		String logcatTag = "LuaCrash(res:"+ress+")";
+		String logcatTag = "LuaCrash(res:"+res+")";
 		Log.i("bugly","str.length="+str.length);
 		// A single synthetic frame carries the error text as its class name, so the crash report
 		// shows the message instead of a Java stack.
 		Throwable t =new Throwable(logcatTag);
 		StackTraceElement[] s=new StackTraceElement[1];
-		s[0]= new StackTraceElement(errres,"", "", 0);
+		s[0]= new StackTraceElement(errMsg,"", "", 0);
 		t.setStackTrace(s);
 		CrashReport.postCatchedException(t); // bugly
 	}
@@ -294,7 +295,7 @@ public class JniUtils {
 
 	public static void googlePayCheckResult(int param)
 	{
-		SDKUtils.getInstance(1).googlePayCheckResult(param);
+		SDKUtils.getInstance(EnumConst.PAYTYPE_GOOGLE).googlePayCheckResult(param);
 	}
 
 	/**
@@ -303,7 +304,7 @@ public class JniUtils {
 	 */
 	public static String checkSMSPermission() {
 		String str = "1";
-		if (android.os.Build.VERSION.SDK_INT < 23) {
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M) {
 		    str = "1";
 		} else {
 			if (MainActivity.STATIC_ACTIVITY.checkSMSPermission()){
