@@ -28,9 +28,9 @@ public class SimInfo {
      */
     public String getSimStates() {
         String ret = "";
-        if (telMgr.getSimState() == telMgr.SIM_STATE_READY) {
+        if (telMgr.getSimState() == TelephonyManager.SIM_STATE_READY) {
             ret = "SIM卡良好";
-        } else if (telMgr.getSimState() == telMgr.SIM_STATE_ABSENT) {
+        } else if (telMgr.getSimState() == TelephonyManager.SIM_STATE_ABSENT) {
             ret = "无SIM卡";
         } else {
             ret = "SIM卡被锁定或未知的状态";
@@ -42,31 +42,25 @@ public class SimInfo {
         return telMgr.getCallState();
     }
     private CellLocation getCellLocation(){
-        CellLocation cellLocation = telMgr.getCellLocation();
-        return cellLocation;
+        return telMgr.getCellLocation();
     }
     private String getDeviceId() {
-        String imsi = telMgr.getDeviceId();
-        return imsi;
+        return telMgr.getDeviceId();
     }
     private String getDeviceSoftwareVersion() {
-        String imsi = telMgr.getDeviceSoftwareVersion();
-        return imsi;
+        return telMgr.getDeviceSoftwareVersion();
     }
     public String getLine1Number() {
         return telMgr.getLine1Number();
     }
     private String getNetworkCountryIso() {
-        String imsi = telMgr.getNetworkCountryIso();
-        return imsi;
+        return telMgr.getNetworkCountryIso();
     }
     private String getNetworkOperator(){
-        String imsi = telMgr.getNetworkOperator();
-        return imsi;
+        return telMgr.getNetworkOperator();
     }
     private String getNetworkOperatorName() {
-        String imsi =telMgr.getNetworkOperatorName();
-        return imsi;
+        return telMgr.getNetworkOperatorName();
     }
     private int getNetworkType(){
         return telMgr.getNetworkType();
@@ -89,27 +83,25 @@ public class SimInfo {
      * of reaching the caller.
      */
     public  String getSimSerialNumber() {
-        String imsi="";
+        String serial="";
         try{
-            imsi = telMgr.getSimSerialNumber();
+            serial = telMgr.getSimSerialNumber();
         }catch (Exception e){
 
         }
-        return imsi;
+        return serial;
     }
     private int getSimState(){
         return telMgr.getSimState();
     }
     private String getSubscriberId(){
-        String imsi = telMgr.getSubscriberId();
-        return imsi;
+        return telMgr.getSubscriberId();
     }
     private String getVoiceMailAlphaTag(){
         return telMgr.getVoiceMailAlphaTag();
     }
     private String getVoiceMailNumber(){
-        String imsi = telMgr.getVoiceMailNumber();
-        return imsi;
+        return telMgr.getVoiceMailNumber();
     }
     private boolean hasIccCard(){
         return telMgr.hasIccCard();
